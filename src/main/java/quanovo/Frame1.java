@@ -114,6 +114,10 @@ public class Frame1 extends JFrame{
 			e.printStackTrace();
 		}
 	}
+
+	public static void main(String[] args) {
+		new Frame1().setVisible(true);
+	}
 	
 	private void jbInit() throws Exception {
 		// probe the model; if it fails the SVD button turns yellow
