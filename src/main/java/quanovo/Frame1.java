@@ -120,9 +120,6 @@ public class Frame1 extends JFrame{
 	}
 	
 	private void jbInit() throws Exception {
-		// probe the model; if it fails the SVD button turns yellow
- 		SVDMVCModel modela = new SVDMVCModel();
-		 try { modela.essaisetBaseIndex();} catch (Exception e) { buttonRunSVD.setBackground(Color.yellow); }
 
 		// les panels initialement
 		panelMatrix.setVisible(true);
@@ -197,6 +194,9 @@ public class Frame1 extends JFrame{
 			// buttons and select
 			buttonRunSVD.setBounds(40, 300, 115, buttonHeight);
 			buttonRunSVD.setBackground(Color.red);
+		// probe the model; if it fails the SVD button turns yellow
+ 		SVDMVCModel modela = new SVDMVCModel();
+		 try { modela.essaisetBaseIndex();} catch (Exception e) { buttonRunSVD.setBackground(Color.yellow); }
 			panelFid.add(buttonRunSVD);
 					
 			buttonClearFID.setBounds(40, 350, 115, buttonHeight);
