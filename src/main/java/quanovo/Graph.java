@@ -50,7 +50,7 @@ public class Graph extends JPanel {
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		FontMetrics fm = g.getFontMetrics();
-		int left = 60;
+		int left = 75;
 		int right = getWidth() - 20;
 		int top = 30;
 		int bottom = getHeight() - 40;
