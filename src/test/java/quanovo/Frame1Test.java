@@ -56,6 +56,16 @@ class Frame1Test {
 		edt(item::doClick);
 	}
 
+	// saves through a File menu item, little then big endian: both files hold the expected points
+	void assertSavedInBothOrders(JMenuItem item, int expected[]) throws Exception {
+		File little = new File(dir, "little"), big = new File(dir, "big");
+		choose(item, little);
+		edt(frame.radioButtonBigEndian::doClick);
+		choose(item, big);
+		assertArrayEquals(bytes(expected, ByteOrder.LITTLE_ENDIAN), Files.readAllBytes(little.toPath()));
+		assertArrayEquals(bytes(expected, ByteOrder.BIG_ENDIAN), Files.readAllBytes(big.toPath()));
+	}
+
 	static byte[] bytes(int values[], ByteOrder order) {
 		ByteBuffer buffer = ByteBuffer.allocate(4 * values.length).order(order);
 		for (int v : values) {
@@ -133,13 +143,8 @@ class Frame1Test {
 
 	@Test
 	void saveOriginalWritesTheColumnsInTheChosenOrder() throws Exception {
-		File little = new File(dir, "little"), big = new File(dir, "big");
 		fill("1\n70000\n123456789\n0\n", "-2\n-70000\n-5\n65536\n");
-		choose(frame.menuItemSaveCopy, little);
-		edt(frame.radioButtonBigEndian::doClick);
-		choose(frame.menuItemSaveCopy, big);
-		assertArrayEquals(bytes(POINTS, ByteOrder.LITTLE_ENDIAN), Files.readAllBytes(little.toPath()));
-		assertArrayEquals(bytes(POINTS, ByteOrder.BIG_ENDIAN), Files.readAllBytes(big.toPath()));
+		assertSavedInBothOrders(frame.menuItemSaveCopy, POINTS);
 	}
 
 	@Test
@@ -183,12 +188,7 @@ class Frame1Test {
 			expected[2 * k] = (int) Math.round(re[k]);
 			expected[2 * k + 1] = (int) Math.round(im[k]);
 		}
-		File little = new File(dir, "little"), big = new File(dir, "big");
-		choose(frame.menuItemSaveDenoised, little);
-		edt(frame.radioButtonBigEndian::doClick);
-		choose(frame.menuItemSaveDenoised, big);
-		assertArrayEquals(bytes(expected, ByteOrder.LITTLE_ENDIAN), Files.readAllBytes(little.toPath()));
-		assertArrayEquals(bytes(expected, ByteOrder.BIG_ENDIAN), Files.readAllBytes(big.toPath()));
+		assertSavedInBothOrders(frame.menuItemSaveDenoised, expected);
 	}
 
 	@Test
