@@ -27,6 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 class Frame1Test {
 	// real and imaginary points alternating, as in a file
 	static final int POINTS[] = {1, -2, 70000, -70000, 123456789, -5, 0, 65536};
+	static final String REAL = "1\n70000\n123456789\n0\n";
+	static final String IMAGINARY = "-2\n-70000\n-5\n65536\n";
 	static final int N = 64;
 
 	@TempDir
@@ -83,7 +85,7 @@ class Frame1Test {
 	}
 
 	static double[] column(String text) {
-		return text.isEmpty() ? new double[0] : Arrays.stream(text.split("\n")).mapToDouble(Double::parseDouble).toArray();
+		return Arrays.stream(text.split("\n")).mapToDouble(Double::parseDouble).toArray();
 	}
 
 	void fill(String re, String im) throws Exception {
@@ -129,21 +131,21 @@ class Frame1Test {
 		Files.write(little.toPath(), bytes(POINTS, ByteOrder.LITTLE_ENDIAN));
 		Files.write(big.toPath(), bytes(POINTS, ByteOrder.BIG_ENDIAN));
 		choose(frame.menuItemOpen, little);
-		assertEquals("1\n70000\n123456789\n0\n", frame.textAreaFIDReal.getText());
-		assertEquals("-2\n-70000\n-5\n65536\n", frame.textAreaFIDImag.getText());
+		assertEquals(REAL, frame.textAreaFIDReal.getText());
+		assertEquals(IMAGINARY, frame.textAreaFIDImag.getText());
 		assertEquals("4", frame.textFieldTD.getText());
 		assertEquals("4", frame.textFieldSizeFID.getText());
 
 		fill("", "");
 		edt(frame.radioButtonBigEndian::doClick);
 		choose(frame.menuItemOpen, big);
-		assertEquals("1\n70000\n123456789\n0\n", frame.textAreaFIDReal.getText());
-		assertEquals("-2\n-70000\n-5\n65536\n", frame.textAreaFIDImag.getText());
+		assertEquals(REAL, frame.textAreaFIDReal.getText());
+		assertEquals(IMAGINARY, frame.textAreaFIDImag.getText());
 	}
 
 	@Test
 	void saveOriginalWritesTheColumnsInTheChosenOrder() throws Exception {
-		fill("1\n70000\n123456789\n0\n", "-2\n-70000\n-5\n65536\n");
+		fill(REAL, IMAGINARY);
 		assertSavedInBothOrders(frame.menuItemSaveCopy, POINTS);
 	}
 
