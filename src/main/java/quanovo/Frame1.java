@@ -536,9 +536,6 @@ public class Frame1 extends JFrame{
 					File fcp = fileChooserfc.getSelectedFile();	
 								
 					if (fcp != null) {        	                				
-					FileOutputStream fileOutputStream = null;
-					fileOutputStream = new FileOutputStream(fcp);         						 
-					DataOutputStream out = new DataOutputStream(fileOutputStream);
      	                     	            
 		// recuperer les donnees de la fenetre
 		// tableau de complex component (ifire et ifiim): taille determinee par nbl = getLineCount()
@@ -577,7 +574,10 @@ public class Frame1 extends JFrame{
 				    	
 			} 
 					
-			// write to file
+			// write to file, once all the values are read
+					FileOutputStream fileOutputStream = null;
+					fileOutputStream = new FileOutputStream(fcp);         						 
+					try (DataOutputStream out = new DataOutputStream(fileOutputStream)) {
 			 if (bigEndian) {
 	    	    	
 			// java big-endian order	                		
@@ -604,9 +604,9 @@ public class Frame1 extends JFrame{
 		       		     		out.write( (tmpI = tmpI>>>8) & 0x000000FF);
 						}
 				 	}
-			  out.close();    
+			  }    
 			} 
-			} catch (IOException bi) { System.err.println( bi );}
+			} catch (IOException | NumberFormatException bi) { System.err.println( bi );}
 					                	
 			    }
 	    }  	
@@ -628,7 +628,7 @@ public class Frame1 extends JFrame{
 					if (fcp != null) {       	                				
 					FileOutputStream fileOutputStream = null;
 					fileOutputStream = new FileOutputStream(fcp);         						 
-					DataOutputStream out = new DataOutputStream(fileOutputStream);
+					try (DataOutputStream out = new DataOutputStream(fileOutputStream)) {
      	                     	            
 		// recuperer les donnees de la modele
 			int nbl= Integer.parseInt(String.valueOf(textFieldTD.getText()));
@@ -674,7 +674,7 @@ public class Frame1 extends JFrame{
 				 out.writeInt(0);
 				 }
 			 }	
-			   	    out.close();   	    
+			   	    }   	    
 			} 
 			} catch (IOException bi) { System.err.println( bi );}                	
 			    }

@@ -147,6 +147,12 @@ class Frame1Test {
 	void saveOriginalWritesTheColumnsInTheChosenOrder() throws Exception {
 		fill(REAL, IMAGINARY);
 		assertSavedInBothOrders(frame.menuItemSaveCopy, POINTS);
+
+		// a column that is not integers, as after Hankel: the file saved over is left whole
+		File big = new File(dir, "big");
+		fill("1.5\n", "2\n");
+		choose(frame.menuItemSaveCopy, big);
+		assertArrayEquals(bytes(POINTS, ByteOrder.BIG_ENDIAN), Files.readAllBytes(big.toPath()));
 	}
 
 	@Test
