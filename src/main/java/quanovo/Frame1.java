@@ -315,7 +315,7 @@ public class Frame1 extends JFrame{
 			ggSVD.setVisible(false);
 						
 		// controller starts here //
-		// s2: buttonRunSvd
+		// buttonRunSvd
 			buttonRunSVD.addActionListener(
 					new ActionListener(){
 						public void actionPerformed(ActionEvent e){
@@ -325,7 +325,7 @@ public class Frame1 extends JFrame{
 						}
 					}
 			);
-		// s2: buttonClearFID	
+		// buttonClearFID	
 			buttonClearFID.addActionListener(
 					new ActionListener(){
 						public void actionPerformed(ActionEvent e){
@@ -336,7 +336,7 @@ public class Frame1 extends JFrame{
 					}
 			);
 				
-		// s2: Hankel
+		// Hankel
 			buttonHankel.addActionListener(
 					new ActionListener(){
 						public void actionPerformed(ActionEvent e){
