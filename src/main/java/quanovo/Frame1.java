@@ -452,9 +452,7 @@ public class Frame1 extends JFrame{
 			if (fraw != null) {
 			
 			   
-			FileInputStream fileInputStream = null;     
-			 
-			fileInputStream = new FileInputStream(fraw);         
+			FileInputStream fileInputStream = new FileInputStream(fraw);         
 				        	  
 			DataInputStream in = new DataInputStream(fileInputStream);
 
@@ -555,7 +553,7 @@ public class Frame1 extends JFrame{
 			}
 			stmp[i] = sr.substring(startingForm, spaceAt);
 			startingForm = spaceAt + 1;
-			ifire[i] = Integer.parseInt( String.valueOf(stmp[i].toString()));
+			ifire[i] = Integer.parseInt(stmp[i]);
 			}
 			
 			sr = textAreaFIDImag.getText();
@@ -570,13 +568,12 @@ public class Frame1 extends JFrame{
 			}
 			stmp[i] = sr.substring(startingForm, spaceAt);
 			startingForm = spaceAt + 1;
-			ifiim[i] = Integer.parseInt( String.valueOf(stmp[i].toString()));
+			ifiim[i] = Integer.parseInt(stmp[i]);
 				    	
 			} 
 					
 			// write to file, once all the values are read
-					FileOutputStream fileOutputStream = null;
-					fileOutputStream = new FileOutputStream(fcp);         						 
+					FileOutputStream fileOutputStream = new FileOutputStream(fcp);         						 
 					try (DataOutputStream out = new DataOutputStream(fileOutputStream)) {
 			 if (bigEndian) {
 	    	    	
@@ -626,13 +623,12 @@ public class Frame1 extends JFrame{
 					File fcp = fileChooserfc.getSelectedFile();	
 								
 					if (fcp != null) {       	                				
-					FileOutputStream fileOutputStream = null;
-					fileOutputStream = new FileOutputStream(fcp);         						 
+					FileOutputStream fileOutputStream = new FileOutputStream(fcp);         						 
 					try (DataOutputStream out = new DataOutputStream(fileOutputStream)) {
      	                     	            
 		// recuperer les donnees de la modele
-			int nbl= Integer.parseInt(String.valueOf(textFieldTD.getText()));
-			int nblDenoised = Integer.parseInt(String.valueOf(textFieldSizeFID.getText()));	// should be smaller
+			int nbl= Integer.parseInt(textFieldTD.getText());
+			int nblDenoised = Integer.parseInt(textFieldSizeFID.getText());	// should be smaller
 			double dr[] = model.getfidRe();
 			double di[] = model.getfidIm();
 			 int intdr, intdi; 
@@ -713,14 +709,12 @@ public class Frame1 extends JFrame{
 
 		    // controller ==> model
 			// display graph
-		    double tmp[] = model.getSVD();
 		    ggSVD.Graph("SVD","n","svd");
 		    ggSVD.setSymbol(true);
 		    ggSVD.setLine(true);
 		    ggSVD.setColor(0);
 		    for( int i = 0;i < model.getmvalue();i++) { 
-			    	double inc = i;
-			       	ggSVD.add(inc, tmp[i]);
+			       	ggSVD.add(i, titi[i]);
 			    }
 		    ggSVD.showGraph();
 
@@ -743,7 +737,7 @@ public class Frame1 extends JFrame{
 		private void provideFid(){
 
 			// value for TDeff
-			int lineNb= Integer.parseInt(String.valueOf(textFieldSizeFID.getText()));
+			int lineNb= Integer.parseInt(textFieldSizeFID.getText());
 		 	model.setmaxNbComplex(lineNb);
 		 	  
 				    
@@ -812,7 +806,7 @@ public class Frame1 extends JFrame{
 				
 			// provide the eigen values to the model
 			// only the first nbSVD values are kept, the others stay zero
-			int nbSVD = Integer.parseInt(String.valueOf(textFieldSVD.getText()));
+			int nbSVD = Integer.parseInt(textFieldSVD.getText());
 			int len =  model.getmvalue();
 			double usedSVD[] =new double[len];
 			String sr = textAreaEigenValue.getText();
@@ -827,7 +821,7 @@ public class Frame1 extends JFrame{
 				break;
 				}
 				s1 = sr.substring(startingForm, spaceAt);
-				usedSVD[i] = Double.valueOf(String.valueOf(s1));
+				usedSVD[i] = Double.valueOf(s1);
 				startingForm = spaceAt + 1;	    	    
 			}
 			// provide the eigen value to the model
