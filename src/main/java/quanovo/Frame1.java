@@ -45,7 +45,7 @@ public class Frame1 extends JFrame{
     JMenuItem menuItemOpen = new JMenuItem("Open 4-octet integer binary file...");
     JMenuItem menuItemSaveCopy = new JMenuItem("Save original 4-octet integer binary file...");
     JMenuItem menuItemSaveDenoised = new JMenuItem("Save denoised fid as binary...");
-    JFileChooser fileChooserfc  = new JFileChooser();
+    JFileChooser fileChooser  = new JFileChooser();
 		
     // matrix panel
 	JPanel panelMatrix = new JPanel();
@@ -127,7 +127,7 @@ public class Frame1 extends JFrame{
 		menuFile.setEnabled(true);
 		
 		// file chooser: files and folders can be chosen
-		fileChooserfc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 		
 		// menu bar
 		setJMenuBar(menuBar);
@@ -443,11 +443,11 @@ public class Frame1 extends JFrame{
 		// reads 4-octet integers alternately as real and imaginary points
 		private void menuItemOpen(){
 		    				
-		    int returnVal = fileChooserfc.showOpenDialog(Frame1.this);
+		    int returnVal = fileChooser.showOpenDialog(Frame1.this);
 		    
 		    if (returnVal == JFileChooser.APPROVE_OPTION) {
 			try {
-			File fraw = fileChooserfc.getSelectedFile();	
+			File fraw = fileChooser.getSelectedFile();	
 						
 			if (fraw != null) {
 			
@@ -525,13 +525,13 @@ public class Frame1 extends JFrame{
 		// writes the text area values back as 4-octet integers
 		private void menuItemSaveCopy(){
 		 		    	
-				 int returnVal = fileChooserfc.showSaveDialog(Frame1.this);
+				 int returnVal = fileChooser.showSaveDialog(Frame1.this);
 				
 			    if (returnVal == JFileChooser.APPROVE_OPTION) {
 				    			        
 			    	try {
 				
-					File fcp = fileChooserfc.getSelectedFile();	
+					File fcp = fileChooser.getSelectedFile();	
 								
 					if (fcp != null) {        	                				
      	                     	            
@@ -614,13 +614,13 @@ public class Frame1 extends JFrame{
 	    private void menuItemSave(){
 		 		    	
 						    	
-				 int returnVal = fileChooserfc.showSaveDialog(Frame1.this);
+				 int returnVal = fileChooser.showSaveDialog(Frame1.this);
 				
 			    if (returnVal == JFileChooser.APPROVE_OPTION) {
 				    			        
 			    	try {
 				
-					File fcp = fileChooserfc.getSelectedFile();	
+					File fcp = fileChooser.getSelectedFile();	
 								
 					if (fcp != null) {       	                				
 					FileOutputStream fileOutputStream = new FileOutputStream(fcp);         						 

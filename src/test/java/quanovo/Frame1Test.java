@@ -48,10 +48,10 @@ class Frame1Test {
 	void choose(JMenuItem item, File f) throws Exception {
 		Timer timer = new Timer(50, null);
 		timer.addActionListener(e -> {
-			if (frame.fileChooserfc.isShowing()) {
+			if (frame.fileChooser.isShowing()) {
 				timer.stop();
-				frame.fileChooserfc.setSelectedFile(f);
-				frame.fileChooserfc.approveSelection();
+				frame.fileChooser.setSelectedFile(f);
+				frame.fileChooser.approveSelection();
 			}
 		});
 		timer.start();
