@@ -700,10 +700,10 @@ public class Frame1 extends JFrame{
 			 }
 		    
 		    // display the singular values in the text area
-		    double[] titi = model.getSVD();
+		    double[] singularValues = model.getSVD();
 		    String s2 = "";
 		    for( int jj = 0;jj < model.getmvalue();jj++) { 
-	        		s2 = s2  + titi[jj] +  "\n";
+	        		s2 = s2  + singularValues[jj] +  "\n";
 		    }
 		    textAreaEigenValue.setText(s2);
 
@@ -714,7 +714,7 @@ public class Frame1 extends JFrame{
 		    ggSVD.setLine(true);
 		    ggSVD.setColor(0);
 		    for( int i = 0;i < model.getmvalue();i++) { 
-			       	ggSVD.add(i, titi[i]);
+			       	ggSVD.add(i, singularValues[i]);
 			    }
 		    ggSVD.showGraph();
 
@@ -828,10 +828,10 @@ public class Frame1 extends JFrame{
 			model.setSVD(usedSVD);
 			
 			// first display again the eigen value to be sure of what is going to be used
-						    double[] titi = model.getSVD();
+						    double[] singularValues = model.getSVD();
 						    String s2 = "";
 						    for( int jj = 0;jj < model.getmvalue();jj++) { 
-					        		s2 = s2 + titi[jj] +  "\n";
+					        		s2 = s2 + singularValues[jj] +  "\n";
 						    }
 						    textAreaEigenValue.setText(s2);
 
