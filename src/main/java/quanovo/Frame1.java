@@ -385,7 +385,7 @@ public class Frame1 extends JFrame{
 					new ActionListener(){
 						public void actionPerformed(ActionEvent e){
 							if (	menuItemSaveDenoised.getText() =="Save denoised fid as binary..."){
-									controller.menuItemSave();
+									controller.menuItemSaveDenoised();
 							}
 						}
 				
@@ -611,7 +611,7 @@ public class Frame1 extends JFrame{
 		
 		
 	    // save the denoised fid, padded with zeros up to TD / 2
-	    private void menuItemSave(){
+	    private void menuItemSaveDenoised(){
 		 		    	
 						    	
 				 int returnVal = fileChooser.showSaveDialog(Frame1.this);
