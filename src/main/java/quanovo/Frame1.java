@@ -709,7 +709,7 @@ public class Frame1 extends JFrame{
 
 		    // controller ==> model
 			// display graph
-		    ggSVD.Graph("SVD","n","svd");
+		    ggSVD.newGraph("SVD","n","svd");
 		    ggSVD.setSymbol(true);
 		    ggSVD.setLine(true);
 		    ggSVD.setColor(0);

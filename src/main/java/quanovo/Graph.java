@@ -19,7 +19,7 @@ public class Graph extends JPanel {
 	private ArrayList<double[]> points = new ArrayList<double[]>();
 
 	// starts a new graph: the points of the last one are dropped
-	public void Graph(String title, String xLabel, String yLabel) {
+	public void newGraph(String title, String xLabel, String yLabel) {
 		this.title = title;
 		this.xLabel = xLabel;
 		this.yLabel = yLabel;
