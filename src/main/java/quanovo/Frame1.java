@@ -544,30 +544,30 @@ public class Frame1 extends JFrame{
 			
 			String sr = textAreaFIDReal.getText();
 			int spaceAt = 0;
-			int startingForm = 0;			
+			int startingFrom = 0;			
 			String stmp[] =new String[nbl];
 			for(int i = 0;i < nbl; i++) {
-			spaceAt = sr.indexOf("\n", startingForm);
+			spaceAt = sr.indexOf("\n", startingFrom);
 			if (spaceAt == -1) {//no newline found!
 			break;
 			}
-			stmp[i] = sr.substring(startingForm, spaceAt);
-			startingForm = spaceAt + 1;
+			stmp[i] = sr.substring(startingFrom, spaceAt);
+			startingFrom = spaceAt + 1;
 			ifire[i] = Integer.parseInt(stmp[i]);
 			}
 			
 			sr = textAreaFIDImag.getText();
 			spaceAt = 0;
-			startingForm = 0;			
+			startingFrom = 0;			
 			stmp =new String[nbl];
 			int i;
 			for( i = 0;i < nbl; i++) {
-			spaceAt = sr.indexOf("\n", startingForm);
+			spaceAt = sr.indexOf("\n", startingFrom);
 			if (spaceAt == -1) {//no newline found!
 			break;
 			}
-			stmp[i] = sr.substring(startingForm, spaceAt);
-			startingForm = spaceAt + 1;
+			stmp[i] = sr.substring(startingFrom, spaceAt);
+			startingFrom = spaceAt + 1;
 			ifiim[i] = Integer.parseInt(stmp[i]);
 				    	
 			} 
@@ -745,17 +745,17 @@ public class Frame1 extends JFrame{
 					
 			String s1r = "";
 			int spaceAtr = 0;
-			int startingFormr = 0;
+			int startingFromr = 0;
 			int ipr = 0;
 			double tmpr[] =new double[model.getmaxNbComplex()];
 			while(ipr< lineNb) {
-				spaceAtr = sr.indexOf("\n", startingFormr);
+				spaceAtr = sr.indexOf("\n", startingFromr);
 				if (spaceAtr == -1) {//no newline found!
 				break;
 				}
-				s1r = sr.substring(startingFormr, spaceAtr);	
+				s1r = sr.substring(startingFromr, spaceAtr);	
 				tmpr[ipr] = Double.valueOf(s1r);
-				startingFormr = spaceAtr + 1;
+				startingFromr = spaceAtr + 1;
 				ipr++;
 			}	   	    
 			// controller ==> model
@@ -767,18 +767,18 @@ public class Frame1 extends JFrame{
 						
 			String s1i = "";
 			int spaceAti = 0;
-			int startingFormi = 0;
+			int startingFromi = 0;
 			int ipi = 0;
 			double tmpi[] =new double[model.getmaxNbComplex()];
 				// with the same limit as in fidRe
 			while(ipi< lineNb) {
-			spaceAti = si.indexOf("\n", startingFormi);
+			spaceAti = si.indexOf("\n", startingFromi);
 				if (spaceAti == -1) {//no newline found!
 				break;
 				}
-				s1i = si.substring(startingFormi, spaceAti);						
+				s1i = si.substring(startingFromi, spaceAti);						
 			tmpi[ipi] =Double.valueOf(s1i);
-			startingFormi = spaceAti + 1;
+			startingFromi = spaceAti + 1;
 			ipi++;
 			}
 			// controller ==> model
@@ -813,16 +813,16 @@ public class Frame1 extends JFrame{
 					
 			String s1 = "";
 			int spaceAt = 0;
-			int startingForm = 0;
+			int startingFrom = 0;
 			
 			for(int i = 0;i < nbSVD; i++) {
-				spaceAt = sr.indexOf("\n", startingForm);
+				spaceAt = sr.indexOf("\n", startingFrom);
 				if (spaceAt == -1) {//no newline found!
 				break;
 				}
-				s1 = sr.substring(startingForm, spaceAt);
+				s1 = sr.substring(startingFrom, spaceAt);
 				usedSVD[i] = Double.valueOf(s1);
-				startingForm = spaceAt + 1;	    	    
+				startingFrom = spaceAt + 1;	    	    
 			}
 			// provide the eigen value to the model
 			model.setSVD(usedSVD);
